@@ -26,6 +26,7 @@ public class AboutScreen implements Screen{
 	Stage stage;
 	TextureRegion bg,abouti;
 	ZhaoBuTong game;
+	String image;
 
 	TextureRegion exit;
 	Image butExit;
@@ -33,7 +34,12 @@ public class AboutScreen implements Screen{
 			exitY=25;
 
 	public AboutScreen(ZhaoBuTong game){
+		this(game,"abouti.png");
+	}
+
+	public AboutScreen(ZhaoBuTong game,String image){
 		this.game=game;
+		this.image=image;
 	}
 	@Override
 	public void dispose() {
@@ -96,7 +102,7 @@ public class AboutScreen implements Screen{
 		
 		bg = new TextureRegion(new Texture("aboutbg.png"));
 		bg.getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
-		abouti = new TextureRegion(new Texture("abouti.png"));
+		abouti = new TextureRegion(new Texture(image));
 		abouti.getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
 		
 		//exit

@@ -21,6 +21,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Scaling;
 import com.badlogic.gdx.utils.viewport.ScalingViewport;
 import com.raltanex.zbt.game.ZhaoBuTong;
+import com.raltanex.zbt.gamelogic.Maps;
 import com.raltanex.zbt.gamelogic.Missions;
 import com.raltanex.zbt.util.Constant;
 
@@ -143,7 +144,8 @@ public class GameScreen implements Screen, GestureListener {
 	}
 
 	private void drawNums(SpriteBatch batch) {
-		// Two digits, so missionNum 7 draws "07". getNextMission keeps the value within 1 to 20.
+		// Two digits, so missionNum 7 draws "07". getNextMission keeps the value within the missions
+		// that Maps.Locate holds.
 		int firstNum = Constant.missionNum / 10;
 		int secondNum = Constant.missionNum % 10;
 		batch.draw(nums1[firstNum], stageNumX, stageNumY);
@@ -226,9 +228,9 @@ public class GameScreen implements Screen, GestureListener {
 	}
 
 	private void getNextMission() {
-		// Missions run 1 to 20 and wrap, so 1 follows 20. Each new mission starts with a full 60
-		// seconds.
-		if (Constant.missionNum <= 19) {
+		// Missions run 1 to the last that Maps.Locate holds and wrap, so 1 follows it. Each new
+		// mission starts with a full 60 seconds.
+		if (Constant.missionNum < Maps.Locate.length) {
 			Constant.missionNum++;
 		} else {
 			Constant.missionNum = 1;
@@ -464,6 +466,10 @@ public class GameScreen implements Screen, GestureListener {
 	public boolean pinch(Vector2 initialPointer1, Vector2 initialPointer2,
 			Vector2 pointer1, Vector2 pointer2) {
 		return false;
+	}
+
+	@Override
+	public void pinchStop() {
 	}
 
 	@Override
