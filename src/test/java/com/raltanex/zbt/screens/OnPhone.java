@@ -29,7 +29,7 @@ public abstract class OnPhone {
 	Phone phone;
 
 	@Before
-	public void start() {
+	public void start() throws ReflectiveOperationException {
 		Constant.time = 60;
 		Constant.score = 0;
 		Constant.TipsNum = 100;
@@ -39,6 +39,11 @@ public abstract class OnPhone {
 		Constant.isAudio = true;
 		Constant.isBuy = false;
 		Constant.isBuyLegal = false;
+		for (String popup : new String[] { "gameOverFlag", "gameClearFlag" }) {
+			Field flag = GameScreen.class.getDeclaredField(popup);
+			flag.setAccessible(true);
+			flag.setBoolean(null, false);
+		}
 		phone = new Phone();
 	}
 
@@ -50,8 +55,9 @@ public abstract class OnPhone {
 		Paid.set(false);
 	}
 
+	/** A private field of owner, or a static one where owner is a class. */
 	static Object field(Object owner, String name) throws ReflectiveOperationException {
-		Field field = owner.getClass().getDeclaredField(name);
+		Field field = (owner instanceof Class ? (Class<?>) owner : owner.getClass()).getDeclaredField(name);
 		field.setAccessible(true);
 		return field.get(owner);
 	}
@@ -75,6 +81,12 @@ public abstract class OnPhone {
 	void startRound() throws Exception {
 		tapWorld480(400, 67);
 		assertEquals("gameScreen(GAMING)", phone.screen());
+	}
+
+	/** Back on the game-over popup, once it has dropped in. */
+	void tapBack() {
+		phone.await(0.5f);
+		phone.tap(399, 353);
 	}
 
 	void clearMission() throws Exception {
