@@ -150,6 +150,8 @@ public class Missions {
 		}
 	}
 	public void gc(){
-		
+		for (Items item : missionItems) {
+			item.gc();
+		}
 	}
 }
