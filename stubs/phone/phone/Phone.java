@@ -122,7 +122,7 @@ public class Phone {
 		long time = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, x, y, 0));
-		await(0.4f);
+		await(0.5f);
 	}
 
 	public void pause() {

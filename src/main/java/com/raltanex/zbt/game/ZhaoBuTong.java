@@ -16,23 +16,23 @@ import com.raltanex.zbt.screens.ShopScreen;
 import com.raltanex.zbt.util.Constant;
 
 /**
- * 游戏主类
+ * 游戏主类: builds the screens, plays the sounds, keeps the best score and the tips, and bills.
  */
 public class ZhaoBuTong extends Game {
 
 	/**
-	 * 购买提示的三种数量, buyType 2 to 4 in order
+	 * Tips granted by the three packs, for buyType 2 to 4 in order.
 	 */
 	private static final int[] TIPS_PACKS = { 10, 30, 60 };
 
 	public static GameScreen gameScreen;
 	public static Music music;
 	/**
-	 * 购买类型: 1 the first shop row, 2 to 4 the tips packs, 5 the full version
+	 * What pay bills: 1 the first shop row, 2 to 4 the tips packs, 5 the full version.
 	 */
 	public static int buyType;
 	/**
-	 * 0 game over, 1 tip, 2 a tap in the scene, 3 a button, 4 mission clear
+	 * 0 game over, 1 tip, 2 a tap in the scene, 3 a button, 4 mission clear.
 	 */
 	private static Sound[] sounds;
 
@@ -99,7 +99,7 @@ public class ZhaoBuTong extends Game {
 	}
 
 	/**
-	 * 计费: bills item index and grants what buyType names once it is paid
+	 * Bills item index, and grants what buyType names once it is paid.
 	 */
 	public static void pay(int index) {
 		GameInterface.bill(AndroidLauncher.al, index, new BillCallback() {
