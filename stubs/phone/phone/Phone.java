@@ -37,7 +37,7 @@ public class Phone {
 
 	public static final int WIDTH = 800, HEIGHT = 480;
 
-	public final ActivityController<AndroidLauncher> controller;
+	private final ActivityController<AndroidLauncher> controller;
 	public final AndroidLauncher activity;
 	public final ZhaoBuTong game;
 	private final AndroidGraphics graphics;
