@@ -150,13 +150,15 @@ public class Phone {
 	public String screen() throws ReflectiveOperationException {
 		Screen shown = game.getScreen();
 		for (Field field : ZhaoBuTong.class.getFields()) {
-			if (field.get(game) == shown && shown instanceof GameScreen) {
-				Field state = GameScreen.class.getDeclaredField("state");
-				state.setAccessible(true);
-				return field.getName() + "(" + state.get(null) + ")";
-			} else if (field.get(game) == shown) {
+			if (field.get(game) != shown) {
+				continue;
+			}
+			if (!(shown instanceof GameScreen)) {
 				return field.getName();
 			}
+			Field state = GameScreen.class.getDeclaredField("state");
+			state.setAccessible(true);
+			return field.getName() + "(" + state.get(null) + ")";
 		}
 		return String.valueOf(shown);
 	}
