@@ -69,6 +69,19 @@ public class ZhaoBuTong extends Game {
 		setScreen(menuScreen);
 	}
 
+	/**
+	 * The app is closing: the screens release what they hold, and the round's clock stops.
+	 */
+	@Override
+	public void dispose() {
+		super.dispose();
+		menuScreen.dispose();
+		shopScreen.dispose();
+		helpScreen.dispose();
+		aboutScreen.dispose();
+		gameScreen.dispose();
+	}
+
 	public static void playSound(int index) {
 		if (Constant.isAudio) {
 			sounds[index].play();

@@ -163,5 +163,12 @@ public class Items {
 		if(pEffect!=null){
 			pEffect.dispose();
 		}
+		frame1.getTexture().dispose();
+		frame2.getTexture().dispose();
+		add.getTexture().dispose();
+		for (int i = 0; i < 10; i++) {
+			num3[i].getTexture().dispose();
+		}
+		tip.getTexture().dispose();
 	}
 }

@@ -153,5 +153,10 @@ public class Missions {
 		for (Items item : missionItems) {
 			item.gc();
 		}
+		bg.getTexture().dispose();
+		plus.getTexture().dispose();
+		for (int i = 0; i < 10; i++) {
+			num4[i].getTexture().dispose();
+		}
 	}
 }

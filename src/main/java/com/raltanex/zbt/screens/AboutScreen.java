@@ -48,6 +48,11 @@ public class AboutScreen implements Screen{
 			stage.dispose();
 		if(batch!=null)
 			batch.dispose();
+		if(bg!=null){
+			bg.getTexture().dispose();
+			abouti.getTexture().dispose();
+			exit.getTexture().dispose();
+		}
 	}
 
 	@Override
@@ -89,6 +94,8 @@ public class AboutScreen implements Screen{
 
 	@Override
 	public void show() {
+		// What the last show made is released before it is made again.
+		dispose();
 
 		camera = new OrthographicCamera();
 		// Camera and stage share an 800x440 world stretched to fill any screen; all positions here

@@ -18,6 +18,7 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Scaling;
 import com.badlogic.gdx.utils.viewport.ScalingViewport;
 import com.raltanex.zbt.game.ZhaoBuTong;
@@ -107,6 +108,8 @@ public class GameScreen implements Screen, GestureListener {
 	 * ts1Image and butNext must already be on the stage, since their parents are dereferenced.
 	 */
 	private void destroyts1() {
+		ts1.getTexture().dispose();
+		((TextureRegionDrawable) butNext.getDrawable()).getRegion().getTexture().dispose();
 		ts1 = null;
 		ts1Image.clearActions();
 		ts1Image.getParent().removeActor(ts1Image);
@@ -116,6 +119,8 @@ public class GameScreen implements Screen, GestureListener {
 	}
 
 	private void destroyts2() {
+		ts2.getTexture().dispose();
+		((TextureRegionDrawable) butBack.getDrawable()).getRegion().getTexture().dispose();
 		ts2 = null;
 		ts2Image.clearActions();
 		if (ts2Image != null)
@@ -235,6 +240,7 @@ public class GameScreen implements Screen, GestureListener {
 		} else {
 			Constant.missionNum = 1;
 		}
+		missions.gc();
 		missions.missionItems.clear();
 		missions = null;
 		missions = new Missions(Constant.missionNum);
@@ -408,8 +414,31 @@ public class GameScreen implements Screen, GestureListener {
 
 	}
 
+	/**
+	 * Releases what show made, with the mission shown.
+	 */
+	private void disposeRes() {
+		stage.dispose();
+		batch.dispose();
+		background.getTexture().dispose();
+		light.getTexture().dispose();
+		for (int i = 0; i < 10; i++) {
+			nums1[i].getTexture().dispose();
+			nums2[i].getTexture().dispose();
+		}
+		bar[0].getTexture().dispose();
+		bar[1].getTexture().dispose();
+		exitRegion.getTexture().dispose();
+		ztR.getTexture().dispose();
+		missions.gc();
+	}
+
 	@Override
 	public void dispose() {
+		if (stage != null) {
+			disposeRes();
+		}
+		timer.cancel();
 	}
 
 	@Override
@@ -444,8 +473,11 @@ public class GameScreen implements Screen, GestureListener {
 
 	@Override
 	public void pause() {
-		// stateBak holds the state to return to. The next touch in PAUSE restores it.
-		stateBak = state;
+		// stateBak holds the state to return to. The next touch in PAUSE restores it, so a second
+		// pause before that touch keeps it.
+		if (state != GameState.PAUSE) {
+			stateBak = state;
+		}
 		state = GameState.PAUSE;
 	}
 
@@ -550,6 +582,10 @@ public class GameScreen implements Screen, GestureListener {
 
 	@Override
 	public void show() {
+		// What the last show made is released before it is made again.
+		if (stage != null) {
+			disposeRes();
+		}
 		state = GameState.GAMING;
 		inputMultiplexer = new InputMultiplexer();
 		// Only the gesture detector receives input. Stage actors get no touch events, so every

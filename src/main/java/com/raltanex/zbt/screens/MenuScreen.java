@@ -402,6 +402,15 @@ public class MenuScreen implements Screen {
 	public void dispose() {
 		batch.dispose();
 		stage.dispose();
+		bg.getTexture().dispose();
+		for (int i = 0; i < 10; i++) {
+			nums[i].getTexture().dispose();
+		}
+		for (Image but : new Image[] { butShop, butGame, butHelp, butExit, butMoreG, butAbout }) {
+			((TextureRegionDrawable) but.getDrawable()).getRegion().getTexture().dispose();
+		}
+		butSound[0].getTexture().dispose();
+		butSound[1].getTexture().dispose();
 	}
 
 	@Override
@@ -446,6 +455,10 @@ public class MenuScreen implements Screen {
 
 	@Override
 	public void show() {
+		// What the last show made is released before it is made again.
+		if (stage != null) {
+			dispose();
+		}
 		camera = new OrthographicCamera();
 		// 800x480 is the world size that all the button coordinates above are given in.
 		camera.setToOrtho(false, 800, 480);

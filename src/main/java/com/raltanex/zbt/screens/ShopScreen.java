@@ -259,6 +259,12 @@ public class ShopScreen implements Screen {
 			stage.dispose();
 		if (batch != null)
 			batch.dispose();
+		if (bg1 != null) {
+			bg1.getTexture().dispose();
+			((TextureRegionDrawable) buyBut2.getDrawable()).getRegion().getTexture().dispose();
+			trdIsB.getRegion().getTexture().dispose();
+			exit.getTexture().dispose();
+		}
 	}
 
 	@Override
@@ -295,6 +301,8 @@ public class ShopScreen implements Screen {
 
 	@Override
 	public void show() {
+		// What the last show made is released before it is made again.
+		dispose();
 		camera = new OrthographicCamera();
 		camera.setToOrtho(false, 800, 480);
 

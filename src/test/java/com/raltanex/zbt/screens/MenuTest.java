@@ -69,14 +69,21 @@ public class MenuTest extends OnPhone {
 
 	@Test
 	public void helpAndAboutOpenAndBackReturnsToTheMenu() throws Exception {
-		tapWorld480(84, 67);
-		assertEquals("helpScreen", phone.screen());
-		phone.tap(740, 450);
-		assertEquals("menuScreen", phone.screen());
-		tapWorld480(211, 67);
-		assertEquals("aboutScreen", phone.screen());
-		phone.tap(740, 450);
-		assertEquals("menuScreen", phone.screen());
+		String held = null;
+		for (int visit = 1; visit <= 2; visit++) {
+			tapWorld480(84, 67);
+			assertEquals("helpScreen", phone.screen());
+			phone.tap(740, 450);
+			assertEquals("menuScreen", phone.screen());
+			tapWorld480(211, 67);
+			assertEquals("aboutScreen", phone.screen());
+			phone.tap(740, 450);
+			assertEquals("menuScreen", phone.screen());
+			if (visit == 2) {
+				assertEquals(held, held());
+			}
+			held = held();
+		}
 	}
 
 	@Test

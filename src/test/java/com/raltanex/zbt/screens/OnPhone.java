@@ -3,6 +3,8 @@ package com.raltanex.zbt.screens;
 import static org.junit.Assert.assertEquals;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.raltanex.zbt.game.ZhaoBuTong;
 import com.raltanex.zbt.gamelogic.Maps;
 import com.raltanex.zbt.util.Constant;
@@ -104,6 +106,11 @@ public abstract class OnPhone {
 			asked.add(item.msg);
 		}
 		return asked;
+	}
+
+	/** Textures and shader programs alive: a screen shown again releases what it made the last time. */
+	static String held() {
+		return Texture.getNumManagedTextures() + " textures, " + ShaderProgram.getNumManagedShaderPrograms() + " shaders";
 	}
 
 	static int savedHigh() {

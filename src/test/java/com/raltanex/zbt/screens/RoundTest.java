@@ -120,11 +120,13 @@ public class RoundTest extends OnPhone {
 		assertEquals("gameScreen(GAMING)", phone.screen());
 		assertEquals(2, Constant.missionNum);
 		assertClock(60);
+		String held = held();
 
 		clearMission();
 		Constant.missionNum = 14;
 		phone.tap(400, 348);
 		assertEquals(15, Constant.missionNum);
+		assertEquals(held, held());
 		clearMission();
 		phone.tap(400, 348);
 		assertEquals("gameScreen(GAMING)", phone.screen());
@@ -181,6 +183,13 @@ public class RoundTest extends OnPhone {
 		miss();
 		assertEquals("gameScreen(GAMING)", phone.screen());
 		assertEquals(time, Constant.time, 1);
+
+		phone.pause();
+		phone.resume();
+		phone.pause();
+		phone.resume();
+		miss();
+		assertEquals("gameScreen(GAMING)", phone.screen());
 	}
 
 	@Test
@@ -190,5 +199,9 @@ public class RoundTest extends OnPhone {
 		phone.tap(40, 420);
 		assertEquals("menuScreen", phone.screen());
 		assertEquals(500, savedHigh());
+		String held = held();
+		startRound();
+		phone.tap(40, 420);
+		assertEquals(held, held());
 	}
 }

@@ -38,6 +38,10 @@ public class ShopTest extends OnPhone {
 		assertEquals(100, Constant.TipsNum);
 		tapWorld480(745, 45);
 		assertEquals("menuScreen", phone.screen());
+		String held = held();
+		openShop();
+		tapWorld480(745, 45);
+		assertEquals(held, held());
 	}
 
 	@Test
