@@ -39,8 +39,8 @@ public class GameScreen implements Screen, GestureListener {
 	private float backX = 354f; 
 	private float backY = 96f;
 
-	private float scoreIIX = 382f;
-	private float scoreIIY = 221f;
+	private float popupScoreX = 382f;
+	private float popupScoreY = 221f;
 
 	private float exitX = 5f;
 	private float exitY = 12f;
@@ -61,13 +61,13 @@ public class GameScreen implements Screen, GestureListener {
 	private float nextY;
 	private static boolean gameOverFlag = false;
 	private static boolean gameClearFlag = false;
-	private boolean openErJiFlag = false;
+	private boolean popupOpenFlag = false;
 
 	private TextureRegion exitRegion;
-	private TextureRegion background, light, ztR, ts1, ts2;
+	private TextureRegion background, light, pauseRegion, clearPopup, gameOverPopup;
 	private TextureRegion[] bar, nums1, nums2;
 	private Rectangle rectBg, rectBack, rectNext;
-	private Image ts2Image, butBack, butNext, ts1Image, butExit;
+	private Image gameOverPopupImage, butBack, butNext, clearPopupImage, butExit;
 
 	private OrthographicCamera camera;
 	private SpriteBatch batch;
@@ -105,26 +105,26 @@ public class GameScreen implements Screen, GestureListener {
 	}
 
 	/**
-	 * ts1Image and butNext must already be on the stage, since their parents are dereferenced.
+	 * clearPopupImage and butNext must already be on the stage, since their parents are dereferenced.
 	 */
-	private void destroyts1() {
-		ts1.getTexture().dispose();
+	private void destroyClearPopup() {
+		clearPopup.getTexture().dispose();
 		((TextureRegionDrawable) butNext.getDrawable()).getRegion().getTexture().dispose();
-		ts1 = null;
-		ts1Image.clearActions();
-		ts1Image.getParent().removeActor(ts1Image);
+		clearPopup = null;
+		clearPopupImage.clearActions();
+		clearPopupImage.getParent().removeActor(clearPopupImage);
 		butNext.getParent().removeActor(butNext);
 		hasInited = false;
 		hasSeted = false;
 	}
 
-	private void destroyts2() {
-		ts2.getTexture().dispose();
+	private void destroyGameOverPopup() {
+		gameOverPopup.getTexture().dispose();
 		((TextureRegionDrawable) butBack.getDrawable()).getRegion().getTexture().dispose();
-		ts2 = null;
-		ts2Image.clearActions();
-		if (ts2Image != null)
-			ts2Image.getParent().removeActor(ts2Image);
+		gameOverPopup = null;
+		gameOverPopupImage.clearActions();
+		if (gameOverPopupImage != null)
+			gameOverPopupImage.getParent().removeActor(gameOverPopupImage);
 		if (butBack != null)
 			butBack.getParent().removeActor(butBack);
 		hasInited = false;
@@ -135,11 +135,11 @@ public class GameScreen implements Screen, GestureListener {
 	 * This works through instance, so a GameScreen must already have been constructed.
 	 */
 	public static void doGameRetry() {
-		instance.openErJiFlag = false;
+		instance.popupOpenFlag = false;
 		gameOverFlag = false;
 		instance.hasInited = false;
 		instance.hasSeted = false;
-		instance.destroyts2();
+		instance.destroyGameOverPopup();
 		state = GameState.GAMING;
 		Constant.time = 60;
 	}
@@ -187,8 +187,8 @@ public class GameScreen implements Screen, GestureListener {
 		}
 	}
 
-	private void drawNumsII() {
-		if (openErJiFlag) {
+	private void drawPopupScore() {
+		if (popupOpenFlag) {
 
 			int firstScore = Constant.score / 100000 % 10;
 			int secondScore = Constant.score / 10000 % 10;
@@ -197,16 +197,16 @@ public class GameScreen implements Screen, GestureListener {
 			int fifthScore = Constant.score / 10 % 10;
 			int sixthScore = Constant.score % 10;
 
-			batch.draw(nums1[firstScore], scoreIIX, scoreIIY);
-			batch.draw(nums1[secondScore], scoreIIX + 13f, scoreIIY);
-			batch.draw(nums1[thirdScore], scoreIIX + 13f + 13f,
-					scoreIIY);
-			batch.draw(nums1[fourthScore], scoreIIX + 13f + 13f
-					+ 13f, scoreIIY);
-			batch.draw(nums1[fifthScore], scoreIIX + 13f + 13f + 13f
-					+ 13f, scoreIIY);
-			batch.draw(nums1[sixthScore], scoreIIX + 13f + 13f + 13f
-					+ 13f + 13f, scoreIIY);
+			batch.draw(nums1[firstScore], popupScoreX, popupScoreY);
+			batch.draw(nums1[secondScore], popupScoreX + 13f, popupScoreY);
+			batch.draw(nums1[thirdScore], popupScoreX + 13f + 13f,
+					popupScoreY);
+			batch.draw(nums1[fourthScore], popupScoreX + 13f + 13f
+					+ 13f, popupScoreY);
+			batch.draw(nums1[fifthScore], popupScoreX + 13f + 13f + 13f
+					+ 13f, popupScoreY);
+			batch.draw(nums1[sixthScore], popupScoreX + 13f + 13f + 13f
+					+ 13f + 13f, popupScoreY);
 		}
 	}
 
@@ -286,19 +286,19 @@ public class GameScreen implements Screen, GestureListener {
 
 		rectBg = new Rectangle(97f, 17f, 606f, 406f);
 
-		ztR = new TextureRegion(new Texture(Gdx.files.internal("zt.png")));
-		ztR.getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
+		pauseRegion = new TextureRegion(new Texture(Gdx.files.internal("zt.png")));
+		pauseRegion.getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
 
 	}
 
-	private void initts1() {
-		ts1 = new TextureRegion(new Texture(Gdx.files.internal("ts1.png")));
-		ts1.getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
+	private void initClearPopup() {
+		clearPopup = new TextureRegion(new Texture(Gdx.files.internal("ts1.png")));
+		clearPopup.getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
 
-		ts1Image = new Image(ts1);
-		ts1Image.setOrigin(ts1Image.getWidth() / 2, ts1Image.getHeight() / 2);
+		clearPopupImage = new Image(clearPopup);
+		clearPopupImage.setOrigin(clearPopupImage.getWidth() / 2, clearPopupImage.getHeight() / 2);
 		// The image stays off screen until setNextAction centres it.
-		ts1Image.setPosition(-800f, -480f);
+		clearPopupImage.setPosition(-800f, -480f);
 
 		Texture texture = new Texture(Gdx.files.internal("button/next.png"));
 		texture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
@@ -313,14 +313,14 @@ public class GameScreen implements Screen, GestureListener {
 				butNext.getWidth(), butNext.getHeight());
 	}
 
-	private void initts2() {
-		ts2 = new TextureRegion(new Texture(Gdx.files.internal("ts2.png")));
-		ts2.getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
+	private void initGameOverPopup() {
+		gameOverPopup = new TextureRegion(new Texture(Gdx.files.internal("ts2.png")));
+		gameOverPopup.getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
 
-		ts2Image = new Image(ts2);
-		ts2Image.setPosition(400f - (ts2Image.getWidth() / 2),
-				(440f - ts2Image.getHeight()) / 2);
-		ts2Image.setOrigin(ts2Image.getWidth() / 2, ts2Image.getHeight() / 2);
+		gameOverPopupImage = new Image(gameOverPopup);
+		gameOverPopupImage.setPosition(400f - (gameOverPopupImage.getWidth() / 2),
+				(440f - gameOverPopupImage.getHeight()) / 2);
+		gameOverPopupImage.setOrigin(gameOverPopupImage.getWidth() / 2, gameOverPopupImage.getHeight() / 2);
 
 		Texture texture = new Texture(Gdx.files.internal("button/back.png"));
 		texture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
@@ -358,11 +358,11 @@ public class GameScreen implements Screen, GestureListener {
 					}
 
 				}));
-		ts2Image.setPosition(400f - (ts2Image.getWidth() / 2),
-				(440f - ts2Image.getHeight()) / 2);
-		stage.addActor(ts2Image);
-		ts2Image.addAction(sequenceAction);
-		openErJiFlag = true;
+		gameOverPopupImage.setPosition(400f - (gameOverPopupImage.getWidth() / 2),
+				(440f - gameOverPopupImage.getHeight()) / 2);
+		stage.addActor(gameOverPopupImage);
+		gameOverPopupImage.addAction(sequenceAction);
+		popupOpenFlag = true;
 	}
 
 	private void setNextAction() {
@@ -383,11 +383,11 @@ public class GameScreen implements Screen, GestureListener {
 						butNext.addAction(sequenceActionTemp);
 					}
 				}));
-		ts1Image.setPosition(400f - (ts1Image.getWidth() / 2),
-				(440f - ts1Image.getHeight()) / 2);
-		stage.addActor(ts1Image);
-		ts1Image.addAction(sequenceAction);
-		openErJiFlag = true;
+		clearPopupImage.setPosition(400f - (clearPopupImage.getWidth() / 2),
+				(440f - clearPopupImage.getHeight()) / 2);
+		stage.addActor(clearPopupImage);
+		clearPopupImage.addAction(sequenceAction);
+		popupOpenFlag = true;
 	}
 
 	private void update() {
@@ -397,7 +397,7 @@ public class GameScreen implements Screen, GestureListener {
 		if (state == GameState.GAMECLEAR) {
 			if (!hasInited) {
 				hasInited = true;
-				initts1();
+				initClearPopup();
 				gameClearFlag = true;
 			}
 		}
@@ -405,7 +405,7 @@ public class GameScreen implements Screen, GestureListener {
 		if (state == GameState.GAMEOVER) {
 			if (!hasInited) {
 				hasInited = true;
-				initts2();
+				initGameOverPopup();
 				gameOver();
 			}
 			// This is set on every frame while GAMEOVER, so render keeps taking the popup branch.
@@ -429,7 +429,7 @@ public class GameScreen implements Screen, GestureListener {
 		bar[0].getTexture().dispose();
 		bar[1].getTexture().dispose();
 		exitRegion.getTexture().dispose();
-		ztR.getTexture().dispose();
+		pauseRegion.getTexture().dispose();
 		missions.gc();
 	}
 
@@ -486,11 +486,11 @@ public class GameScreen implements Screen, GestureListener {
 	 * popup.
 	 */
 	public void payFailed() {
-		openErJiFlag = false;
+		popupOpenFlag = false;
 		gameClearFlag = false;
 		hasInited = false;
 		hasSeted = false;
-		destroyts1();
+		destroyClearPopup();
 		state = GameState.GAMEOVER;
 	}
 
@@ -556,10 +556,10 @@ public class GameScreen implements Screen, GestureListener {
 		stage.draw();
 
 		batch.begin();
-		drawNumsII();
+		drawPopupScore();
 		// 绘制暂停
 		if (state == GameState.PAUSE) {
-			batch.draw(ztR, 0, 0);
+			batch.draw(pauseRegion, 0, 0);
 		}
 
 		batch.end();
@@ -645,7 +645,7 @@ public class GameScreen implements Screen, GestureListener {
 		} else {
 			// While a popup is open, taps reach only its buttons. The board, tips and exit are
 			// ignored.
-			if (!openErJiFlag) {
+			if (!popupOpenFlag) {
 				// 提示
 				if (rectTips.contains(x, y) && Constant.TipsNum > 0) {
 					ZhaoBuTong.playSound(1);
@@ -671,11 +671,11 @@ public class GameScreen implements Screen, GestureListener {
 				}
 
 				// 碰撞检测
-				boolean finded = missions.doCollision( x / Constant.xRate, y / Constant.yRate);
-				if (finded) {
+				boolean found = missions.doCollision( x / Constant.xRate, y / Constant.yRate);
+				if (found) {
 					Constant.score += 500;
 					ZhaoBuTong.playSound(2);
-				} else if (rectBg.contains(x / Constant.xRate, y / Constant.yRate) && !finded) {
+				} else if (rectBg.contains(x / Constant.xRate, y / Constant.yRate) && !found) {
 					ZhaoBuTong.playSound(2);
 					if (Constant.score >= 200) {
 						Constant.score -= 200;
@@ -711,11 +711,11 @@ public class GameScreen implements Screen, GestureListener {
 									if (Constant.isBuyLegal) {
 										getNextMission();
 										state = GameState.GAMING;
-										openErJiFlag = false;
+										popupOpenFlag = false;
 										gameClearFlag = false;
 										hasInited = false;
 										hasSeted = false;
-										destroyts1();
+										destroyClearPopup();
 									} else {
 										ZhaoBuTong.buyType = 5;
 										ZhaoBuTong.pay(4);
@@ -737,11 +737,11 @@ public class GameScreen implements Screen, GestureListener {
 									missions.doRemoveActor(stage);
 									missions.gc();
 
-									openErJiFlag = false;
+									popupOpenFlag = false;
 									gameOverFlag = false;
 									hasInited = false;
 									hasSeted = false;
-									destroyts2();
+									destroyGameOverPopup();
 
 									game.setScreen(game.menuScreen);
 									
