@@ -101,7 +101,7 @@ public class GameScreen implements Screen, GestureListener {
 	public GameScreen(ZhaoBuTong game) {
 		this.game = game;
 		instance = this;
-		Constant.time = 60;
+		Constant.time = Constant.TIME_STANDARD;
 	}
 
 	/**
@@ -141,7 +141,7 @@ public class GameScreen implements Screen, GestureListener {
 		instance.hasSeted = false;
 		instance.destroyGameOverPopup();
 		state = GameState.GAMING;
-		Constant.time = 60;
+		Constant.time = Constant.TIME_STANDARD;
 	}
 
 	private void drawMission(SpriteBatch batch) {
@@ -212,10 +212,10 @@ public class GameScreen implements Screen, GestureListener {
 
 	private void drawTimeBar(SpriteBatch batch) {
 		batch.draw(bar[0], timeBarX, timeBarY);
-		// The fill height is the remaining time out of 60. At 30 seconds it is half the region
-		// height, and at 0 it is empty.
+		// The fill height is the remaining time out of TIME_STANDARD. At 30 seconds it is half the
+		// region height, and at 0 it is empty.
 		batch.draw(bar[1], timeBarX, timeBarY, bar[1].getRegionWidth(),
-				bar[1].getRegionHeight() * (Constant.time / 60f));
+				bar[1].getRegionHeight() * (Constant.time / (float) Constant.TIME_STANDARD));
 	}
 
 	private void gameOver() {
@@ -245,7 +245,7 @@ public class GameScreen implements Screen, GestureListener {
 		missions = null;
 		missions = new Missions(Constant.missionNum);
 		missions.doAddActor(stage);
-		Constant.time = 60;
+		Constant.time = Constant.TIME_STANDARD;
 	}
 
 	private void initRes() {

@@ -221,7 +221,7 @@ public class MenuScreen implements Screen {
 							public void run() {
 								// Timer and score are reset before the switch, so every round
 								// started from the menu begins at 60 and 0.
-								Constant.time = 60;
+								Constant.time = Constant.TIME_STANDARD;
 								Constant.score = 0;
 								game.setScreen(ZhaoBuTong.gameScreen);
 							}
@@ -461,7 +461,7 @@ public class MenuScreen implements Screen {
 		}
 		camera = new OrthographicCamera();
 		// 800x480 is the world size that all the button coordinates above are given in.
-		camera.setToOrtho(false, 800, 480);
+		camera.setToOrtho(false, Constant.STANDARD_W, Constant.STANDARD_H);
 		bg = new TextureRegion(new Texture(Gdx.files.internal("menu.png")));
 		bg.getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
 		nums = new TextureRegion[10];
@@ -472,7 +472,7 @@ public class MenuScreen implements Screen {
 		// stage must exist before initBut adds the buttons, and camera before the viewport that
 		// shares it.
 		stage = new Stage();
-		stage.setViewport(new ScalingViewport(Scaling.stretch, 800, 480, camera));
+		stage.setViewport(new ScalingViewport(Scaling.stretch, Constant.STANDARD_W, Constant.STANDARD_H, camera));
 		initBut();
 		// Routing input to the stage lets the button listeners receive touches while this screen
 		// is shown.

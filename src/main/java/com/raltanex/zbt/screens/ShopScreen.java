@@ -304,7 +304,7 @@ public class ShopScreen implements Screen {
 		// What the last show made is released before it is made again.
 		dispose();
 		camera = new OrthographicCamera();
-		camera.setToOrtho(false, 800, 480);
+		camera.setToOrtho(false, Constant.STANDARD_W, Constant.STANDARD_H);
 
 		// stage and trdIsB are created before mySetActions, which adds actors to stage and may use
 		// trdIsB.
@@ -320,7 +320,7 @@ public class ShopScreen implements Screen {
 
 		mySetActions();
 		// Button coordinates are given in the 800x480 world set on the camera above.
-		stage.setViewport(new ScalingViewport(Scaling.stretch, 800, 480, camera));
+		stage.setViewport(new ScalingViewport(Scaling.stretch, Constant.STANDARD_W, Constant.STANDARD_H, camera));
 		Gdx.input.setInputProcessor(stage);
 
 	}
