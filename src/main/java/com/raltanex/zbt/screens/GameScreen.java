@@ -504,10 +504,10 @@ public class GameScreen implements Screen, GestureListener {
 	public void pinchStop() {
 	}
 
-	@Override
 	/**
 	 * 绘图函数
 	 */
+	@Override
 	public void render(float delta) {
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
@@ -634,10 +634,10 @@ public class GameScreen implements Screen, GestureListener {
 		return false;
 	}
 
-	@Override
 	/**
 	 * 事件传递
 	 */
+	@Override
 	public boolean touchDown(float x, float y, int pointer, int button) {
 		if (state == GameState.PAUSE) {
 			ZhaoBuTong.playSound(3);
