@@ -28,11 +28,11 @@ public class Items {
 	private float x, y, rx, ry;
 	private int missionNum;
 	private int num;
-	private TextureRegion frame1;// 场景图片
+	private TextureRegion sceneRegion;// 场景图片
 	public Image rightFrame;
-	private TextureRegion frame2;// 右侧图片
-	private TextureRegion add;
-	private TextureRegion[] num3;
+	private TextureRegion rightRegion;// 右侧图片
+	private TextureRegion plus;
+	private TextureRegion[] digits;
 	private TextureRegion tip;
 	private boolean showAddFlag = false;// 显示加分的标志
 	private int increase = 0;// 加分时的控制
@@ -52,32 +52,32 @@ public class Items {
 
 	private void initRes() {
 
-		frame1 = new TextureRegion(new Texture(Gdx.files.internal("mission/mission"
+		sceneRegion = new TextureRegion(new Texture(Gdx.files.internal("mission/mission"
 				+ missionNum + "/a" + num + ".png")));
-		frame1.getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
-		frame2 = new TextureRegion(new Texture(Gdx.files.internal("mission/mission"
+		sceneRegion.getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
+		rightRegion = new TextureRegion(new Texture(Gdx.files.internal("mission/mission"
 				+ missionNum + "/b" + num + ".png")));
-		frame2.getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
+		rightRegion.getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
 
 		// The touch area is flipped against 440 and padded: 10 px left, 30 px right and 20 px
 		// above and below the scaled image.
-		rect = new Rectangle(x - 10, 440 - y-frame1.getRegionHeight()*Constant.Coefficient-20,
-				frame1.getRegionWidth()*Constant.Coefficient + 40, frame1.getRegionHeight()*Constant.Coefficient + 40);
+		rect = new Rectangle(x - 10, 440 - y-sceneRegion.getRegionHeight()*Constant.Coefficient-20,
+				sceneRegion.getRegionWidth()*Constant.Coefficient + 40, sceneRegion.getRegionHeight()*Constant.Coefficient + 40);
 		// The thumbnail's touch area is a fixed 78x78 square, flipped against 440 like the scene
 		// area.
 		rectR = new Rectangle(rx, 440 - ry-78, 78, 78);
 
-		rightFrame = new Image(frame2);
+		rightFrame = new Image(rightRegion);
 		rightFrame.setPosition(rx, ry);
 		rightFrame.setOrigin(rightFrame.getWidth() / 2, rightFrame.getHeight() / 2);
 
-		add = new TextureRegion(new Texture(Gdx.files.internal("num/num4/j.png")));
+		plus = new TextureRegion(new Texture(Gdx.files.internal("num/num4/j.png")));
 
-		num3 = new TextureRegion[10];
+		digits = new TextureRegion[10];
 		for (int i = 0; i < 10; i++) {
-			num3[i] = new TextureRegion(new Texture(Gdx.files.internal("num/num4/" + i
+			digits[i] = new TextureRegion(new Texture(Gdx.files.internal("num/num4/" + i
 					+ ".png")));
-			num3[i].getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
+			digits[i].getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
 		}
 
 		tip = new TextureRegion(new Texture(Gdx.files.internal("hand.png")));
@@ -143,19 +143,19 @@ public class Items {
 	public void doDraw(Batch batch) {
 		update();
 		if (!collisionFlag) {
-			batch.draw(frame1, x, y);
+			batch.draw(sceneRegion, x, y);
 		} else if (collisionFlag && showAddFlag) {
 			// Draws the plus image then the digits 5, 0, 0, each 22 px apart, rising with
 			// increase.
-			batch.draw(add, x, y+frame1.getRegionHeight() + increase);
-			batch.draw(num3[5], x + 22, y+frame1.getRegionHeight() + increase);
-			batch.draw(num3[0], x + 22 + 22, y+frame1.getRegionHeight() + increase);
-			batch.draw(num3[0], x + 22 + 22 + 22, y+frame1.getRegionHeight()
+			batch.draw(plus, x, y+sceneRegion.getRegionHeight() + increase);
+			batch.draw(digits[5], x + 22, y+sceneRegion.getRegionHeight() + increase);
+			batch.draw(digits[0], x + 22 + 22, y+sceneRegion.getRegionHeight() + increase);
+			batch.draw(digits[0], x + 22 + 22 + 22, y+sceneRegion.getRegionHeight()
 					+ increase);
 			pEffect.draw(batch,Gdx.graphics.getDeltaTime());
 		}
 		if(!collisionFlag&&drawTips){
-			batch.draw(tip, x+frame1.getRegionWidth()/2, y-55);
+			batch.draw(tip, x+sceneRegion.getRegionWidth()/2, y-55);
 		}
 	}
 
@@ -163,11 +163,11 @@ public class Items {
 		if(pEffect!=null){
 			pEffect.dispose();
 		}
-		frame1.getTexture().dispose();
-		frame2.getTexture().dispose();
-		add.getTexture().dispose();
+		sceneRegion.getTexture().dispose();
+		rightRegion.getTexture().dispose();
+		plus.getTexture().dispose();
 		for (int i = 0; i < 10; i++) {
-			num3[i].getTexture().dispose();
+			digits[i].getTexture().dispose();
 		}
 		tip.getTexture().dispose();
 	}

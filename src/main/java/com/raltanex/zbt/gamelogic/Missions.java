@@ -22,7 +22,7 @@ public class Missions {
 	private float tx, ty;
 	private TextureRegion bg;
 	private TextureRegion plus;
-	private TextureRegion[] num4;
+	private TextureRegion[] digits;
 	private final float bgX = 97;
 	private final float bgY = 17;
 	private boolean drawPlusFlag = false;// 绘制加号标志
@@ -48,21 +48,20 @@ public class Missions {
 		for (int i = 1; i < 6; i++) {
 			// Scene offsets are added to the background origin. Locate's negative y plus 406 keeps
 			// items between bgY and bgY + 406.
-			Items item1 = new Items(Maps.Locate[missionNum - 1][i - 1][0] + bgX,
+			missionItems.add(new Items(Maps.Locate[missionNum - 1][i - 1][0] + bgX,
 					Maps.Locate[missionNum - 1][i - 1][1] + bgY + 406,
 					Maps.RightShowLocate[i - 1][0],
-					Maps.RightShowLocate[i - 1][1], missionNum, i);
-			missionItems.add(item1);
+					Maps.RightShowLocate[i - 1][1], missionNum, i));
 		}
 
 		plus = new TextureRegion(new Texture(Gdx.files.internal("num/num4/plus.png")));
 		plus.getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
 
-		num4 = new TextureRegion[10];
+		digits = new TextureRegion[10];
 		for (int i = 0; i < 10; i++) {
-			num4[i] = new TextureRegion(new Texture(Gdx.files.internal("num/num4/" + i
+			digits[i] = new TextureRegion(new Texture(Gdx.files.internal("num/num4/" + i
 					+ ".png")));
-			num4[i].getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
+			digits[i].getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
 		}
 
 		rectBg = new Rectangle(bgX, bgY, 606, 406);
@@ -130,9 +129,9 @@ public class Missions {
 			// The marker is the plus image and digits 2, 0, 0, 29 px apart. 440 - ty turns the
 			// touch y back into draw space.
 			batch.draw(plus, tx, 440 - ty + 10 + increase);
-			batch.draw(num4[2], tx + 29, 440 - ty + 10 + increase);
-			batch.draw(num4[0], tx + 29 + 29, 440 - ty + 10 + increase);
-			batch.draw(num4[0], tx + 29 + 29 + 29, 440 - ty + 10 + increase);
+			batch.draw(digits[2], tx + 29, 440 - ty + 10 + increase);
+			batch.draw(digits[0], tx + 29 + 29, 440 - ty + 10 + increase);
+			batch.draw(digits[0], tx + 29 + 29 + 29, 440 - ty + 10 + increase);
 		}
 	}
 
@@ -156,7 +155,7 @@ public class Missions {
 		bg.getTexture().dispose();
 		plus.getTexture().dispose();
 		for (int i = 0; i < 10; i++) {
-			num4[i].getTexture().dispose();
+			digits[i].getTexture().dispose();
 		}
 	}
 }
