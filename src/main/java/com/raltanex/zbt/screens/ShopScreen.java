@@ -45,12 +45,11 @@ public class ShopScreen implements Screen {
 	/**
 	 * 背景图片
 	 */
-	TextureRegion bg1;
+	TextureRegion bg;
 	/**
 	 * 退出按键
 	 */
 	TextureRegion exit;
-	TextureRegion exitI;
 	/**
 	 * 退出按钮
 	 */
@@ -64,7 +63,7 @@ public class ShopScreen implements Screen {
 	Image buyBut3;
 	Image buyBut4;
 
-	static private TextureRegionDrawable trdIsB;
+	static private TextureRegionDrawable boughtDrawable;
 
 	float but1X = 565, but1Y = 277, space = 37;
 	private float exitX = 700;
@@ -84,23 +83,23 @@ public class ShopScreen implements Screen {
 	 */
 	public static void buySuccess() {
 		// Swaps the first buy button to the bought image. Usable only after show() has run; before
-		// that, buyBut1 and trdIsB are still null.
-		buyBut1.setDrawable(trdIsB);
+		// that, buyBut1 and boughtDrawable are still null.
+		buyBut1.setDrawable(boughtDrawable);
 	}
 
 	/**
 	 * @name 初始化按钮
 	 */
 	private void initBut() {
-		// When the first item is already bought, its button starts with trdIsB, so show() must
-		// create trdIsB before this runs.
-		TextureRegion textureRegion5 = new TextureRegion(new Texture(Gdx.files.internal("pay/buy.png")));
-		textureRegion5.getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
+		// When the first item is already bought, its button starts with boughtDrawable, so show()
+		// must create boughtDrawable before this runs.
+		TextureRegion buyRegion = new TextureRegion(new Texture(Gdx.files.internal("pay/buy.png")));
+		buyRegion.getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
 
 		if (!Constant.isBuy) {
-			buyBut1 = new Image(textureRegion5);
+			buyBut1 = new Image(buyRegion);
 		} else {
-			buyBut1 = new Image(trdIsB);
+			buyBut1 = new Image(boughtDrawable);
 		}
 
 		// 按钮先放在屏幕上方，之后滑入
@@ -134,7 +133,7 @@ public class ShopScreen implements Screen {
 			}
 		});
 
-		buyBut2 = new Image(textureRegion5);
+		buyBut2 = new Image(buyRegion);
 		// Rows are space (37) apart, so the final y values are 277, 240, 203 and 166, each
 		// starting 440 higher.
 		buyBut2.setPosition(but1X, but1Y - space + 440);
@@ -158,7 +157,7 @@ public class ShopScreen implements Screen {
 			}
 		});
 
-		buyBut3 = new Image(textureRegion5);
+		buyBut3 = new Image(buyRegion);
 		buyBut3.setPosition(but1X, but1Y - space - space + 440);
 		buyBut3.setOrigin(buyBut3.getWidth() / 2, buyBut3.getHeight() / 2);
 		buyBut3.addListener(new InputListener() {
@@ -180,7 +179,7 @@ public class ShopScreen implements Screen {
 			}
 		});
 
-		buyBut4 = new Image(textureRegion5);
+		buyBut4 = new Image(buyRegion);
 		buyBut4.setPosition(but1X, but1Y - space - space - space + 440);
 		buyBut4.setOrigin(buyBut4.getWidth() / 2, buyBut4.getHeight() / 2);
 		buyBut4.addListener(new InputListener() {
@@ -234,7 +233,7 @@ public class ShopScreen implements Screen {
 	/**
 	 * @name 初始化按钮并设置滑入动画
 	 */
-	private void mySetActions() {
+	private void setSlideInActions() {
 		// initBut must run first because the moves are added to the buttons it creates.
 		initBut();
 		// Each move takes 0.1 s, and delays of 0, 0.15, 0.25 and 0.35 s stagger the rows. The last
@@ -259,10 +258,10 @@ public class ShopScreen implements Screen {
 			stage.dispose();
 		if (batch != null)
 			batch.dispose();
-		if (bg1 != null) {
-			bg1.getTexture().dispose();
+		if (bg != null) {
+			bg.getTexture().dispose();
 			((TextureRegionDrawable) buyBut2.getDrawable()).getRegion().getTexture().dispose();
-			trdIsB.getRegion().getTexture().dispose();
+			boughtDrawable.getRegion().getTexture().dispose();
 			exit.getTexture().dispose();
 		}
 	}
@@ -283,7 +282,7 @@ public class ShopScreen implements Screen {
 		batch.setProjectionMatrix(camera.combined);
 		batch.begin();
 		batch.setColor(1, 1, 1, 100);
-		batch.draw(bg1, 0, 0);
+		batch.draw(bg, 0, 0);
 		batch.end();
 		stage.act();
 		stage.draw();
@@ -306,19 +305,19 @@ public class ShopScreen implements Screen {
 		camera = new OrthographicCamera();
 		camera.setToOrtho(false, Constant.STANDARD_W, Constant.STANDARD_H);
 
-		// stage and trdIsB are created before mySetActions, which adds actors to stage and may use
-		// trdIsB.
+		// stage and boughtDrawable are created before setSlideInActions, which adds actors to stage
+		// and may use boughtDrawable.
 		stage = new Stage();
 
 		batch = new SpriteBatch();
 
-		bg1 = new TextureRegion(new Texture(Gdx.files.internal("pay/bl.png")));
-		bg1.getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
+		bg = new TextureRegion(new Texture(Gdx.files.internal("pay/bl.png")));
+		bg.getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
 		Texture texture = new Texture(Gdx.files.internal("pay/buy1.png"));
 		texture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
-		trdIsB = new TextureRegionDrawable(new TextureRegion(texture));
+		boughtDrawable = new TextureRegionDrawable(new TextureRegion(texture));
 
-		mySetActions();
+		setSlideInActions();
 		// Button coordinates are given in the 800x480 world set on the camera above.
 		stage.setViewport(new ScalingViewport(Scaling.stretch, Constant.STANDARD_W, Constant.STANDARD_H, camera));
 		Gdx.input.setInputProcessor(stage);

@@ -51,7 +51,7 @@ public class ShopTest extends OnPhone {
 		tapRow(1);
 		tapRow(1);
 		assertTrue(Constant.isBuy);
-		assertSame(field(ShopScreen.class, "trdIsB"), ShopScreen.buyBut1.getDrawable());
+		assertSame(field(ShopScreen.class, "boughtDrawable"), ShopScreen.buyBut1.getDrawable());
 		for (int row = 2; row <= 4; row++) {
 			tapRow(row);
 		}
