@@ -115,7 +115,7 @@ public class ZhaoBuTong extends Game {
 	 * Bills item index, and grants what buyType names once it is paid.
 	 */
 	public static void pay(int index) {
-		GameInterface.bill(AndroidLauncher.al, index, new BillCallback() {
+		GameInterface.bill(AndroidLauncher.instance, index, new BillCallback() {
 			@Override
 			public void onResult(boolean paid) {
 				if (!paid) {

@@ -11,12 +11,12 @@ public class AndroidLauncher extends AndroidApplication {
 	/**
 	 * 当前活动, for the billing library's calls
 	 */
-	public static AndroidLauncher al;
+	public static AndroidLauncher instance;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		al = this;
+		instance = this;
 		initialize(new ZhaoBuTong(), new AndroidApplicationConfiguration());
 	}
 }

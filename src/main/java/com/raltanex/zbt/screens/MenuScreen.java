@@ -84,11 +84,11 @@ public class MenuScreen implements Screen {
 	/**
 	 * 音量图片
 	 */
-	TextureRegion[] butSound;
+	TextureRegion[] soundRegions;
 	/**
 	 * 音量按键图片数组
 	 */
-	TextureRegionDrawable butSounds[];
+	TextureRegionDrawable soundDrawables[];
 
 	/**
 	 * 音量按钮x轴
@@ -272,10 +272,10 @@ public class MenuScreen implements Screen {
 								// Quitting goes through the billing library's exit dialog. The
 								// activity is finished only on confirm; cancelling leaves the menu
 								// showing.
-								GameInterface.exit(AndroidLauncher.al, new GameExitCallback() {
+								GameInterface.exit(AndroidLauncher.instance, new GameExitCallback() {
 									@Override
 									public void onConfirmExit() {
-										AndroidLauncher.al.finish();
+										AndroidLauncher.instance.finish();
 									}
 
 									@Override
@@ -304,7 +304,7 @@ public class MenuScreen implements Screen {
 						Actions.scaleTo(1, 1, .06f), Actions.run(new Runnable() {
 							@Override
 							public void run() {
-								GameInterface.viewMoreGames(AndroidLauncher.al);
+								GameInterface.viewMoreGames(AndroidLauncher.instance);
 							}
 						}));
 				butMoreG.addAction(action);
@@ -313,22 +313,22 @@ public class MenuScreen implements Screen {
 			}
 		});
 
-		butSound = new TextureRegion[2];
-		butSound[0] = new TextureRegion(new Texture(Gdx.files.internal("button/on.png")));
-		butSound[0].getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
-		butSound[1] = new TextureRegion(new Texture(Gdx.files.internal("button/off.png")));
-		butSound[1].getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
-		butSounds = new TextureRegionDrawable[2];
-		butSounds[0] = new TextureRegionDrawable(butSound[0]);
-		butSounds[1] = new TextureRegionDrawable(butSound[1]);
+		soundRegions = new TextureRegion[2];
+		soundRegions[0] = new TextureRegion(new Texture(Gdx.files.internal("button/on.png")));
+		soundRegions[0].getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
+		soundRegions[1] = new TextureRegion(new Texture(Gdx.files.internal("button/off.png")));
+		soundRegions[1].getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
+		soundDrawables = new TextureRegionDrawable[2];
+		soundDrawables[0] = new TextureRegionDrawable(soundRegions[0]);
+		soundDrawables[1] = new TextureRegionDrawable(soundRegions[1]);
 
 		// The starting icon follows Constant.isMusic, so it matches the current setting each time
-		// the menu is shown. Index 0 of butSound and butSounds is the on image and index 1 the off
-		// image.
+		// the menu is shown. Index 0 of soundRegions and soundDrawables is the on image and index 1
+		// the off image.
 		if (Constant.isMusic) {
-			butOn = new Image(butSound[0]);
+			butOn = new Image(soundRegions[0]);
 		} else {
-			butOn = new Image(butSound[1]);
+			butOn = new Image(soundRegions[1]);
 		}
 		butOn.setPosition(onX, onY);
 		butOn.setOrigin(butOn.getWidth() / 2, butOn.getHeight() / 2);
@@ -346,7 +346,7 @@ public class MenuScreen implements Screen {
 								Constant.isMusic = !Constant.isMusic;
 								Constant.isAudio = !Constant.isAudio;
 								if (Constant.isMusic) {
-									butOn.setDrawable(butSounds[0]);
+									butOn.setDrawable(soundDrawables[0]);
 									if (!ZhaoBuTong.music.isPlaying()) {
 										ZhaoBuTong.music.play();
 									}
@@ -356,7 +356,7 @@ public class MenuScreen implements Screen {
 										// position, so turning sound back on resumes the track.
 										ZhaoBuTong.music.pause();
 									}
-									butOn.setDrawable(butSounds[1]);
+									butOn.setDrawable(soundDrawables[1]);
 								}
 							}
 						}));
@@ -409,8 +409,8 @@ public class MenuScreen implements Screen {
 		for (Image but : new Image[] { butShop, butGame, butHelp, butExit, butMoreG, butAbout }) {
 			((TextureRegionDrawable) but.getDrawable()).getRegion().getTexture().dispose();
 		}
-		butSound[0].getTexture().dispose();
-		butSound[1].getTexture().dispose();
+		soundRegions[0].getTexture().dispose();
+		soundRegions[1].getTexture().dispose();
 	}
 
 	@Override

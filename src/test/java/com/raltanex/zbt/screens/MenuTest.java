@@ -45,7 +45,7 @@ public class MenuTest extends OnPhone {
 		assertFalse(Constant.isMusic);
 		assertFalse(Constant.isAudio);
 		assertFalse(ZhaoBuTong.music.isPlaying());
-		assertSame(menu.butSounds[1], menu.butOn.getDrawable());
+		assertSame(menu.soundDrawables[1], menu.butOn.getDrawable());
 		List<?> played = playedSounds();
 		played.clear();
 		ZhaoBuTong.playSound(3);
@@ -55,7 +55,7 @@ public class MenuTest extends OnPhone {
 		assertTrue(Constant.isMusic);
 		assertTrue(Constant.isAudio);
 		assertTrue(ZhaoBuTong.music.isPlaying());
-		assertSame(menu.butSounds[0], menu.butOn.getDrawable());
+		assertSame(menu.soundDrawables[0], menu.butOn.getDrawable());
 		ZhaoBuTong.playSound(3);
 		assertEquals(1, played.size());
 	}
