@@ -242,7 +242,6 @@ public class GameScreen implements Screen, GestureListener {
 		}
 		missions.gc();
 		missions.missionItems.clear();
-		missions = null;
 		missions = new Missions(Constant.missionNum);
 		missions.doAddActor(stage);
 		Constant.time = Constant.TIME_STANDARD;
